@@ -1,0 +1,71 @@
+package com.solrovex.jurassic.craft.adapters;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solrovex.jurassic.craft.R;
+
+import java.util.List;
+
+/**
+ * Shows Resources as colored cards, with each name rendered as HTML.
+ */
+public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ModelViewHolder> {
+
+    List<Resources> Models;
+    Context mContext;
+
+    public ResourceAdapter(List<Resources> models, Context context) {
+        this.Models = models;
+        this.mContext = context;
+    }
+
+    @Override
+    public ModelViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dialogue_row_item, viewGroup, false);
+        ModelViewHolder ModelViewHolder = new ModelViewHolder(v);
+        return ModelViewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(ModelViewHolder ModelViewHolder, int i) {
+        // A null name hides the text, and it is not shown again when the holder is recycled.
+        if (Models.get(i).getName()!=null){
+            ModelViewHolder.mDescription.setText(Html.fromHtml(Models.get(i).getName()));
+        }else {
+            ModelViewHolder.mDescription.setVisibility(View.GONE);
+        }
+        // Color.parseColor throws IllegalArgumentException on an unknown color string and fails on
+        // null, so every Resources color must be a valid color string.
+        ModelViewHolder.cv.setCardBackgroundColor(Color.parseColor(Models.get(i).getColor()));
+    }
+
+    @Override
+    public int getItemCount() {
+        return Models.size();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    public static class ModelViewHolder extends RecyclerView.ViewHolder {
+        CardView cv;
+        TextView mDescription;
+
+        ModelViewHolder(View itemView) {
+            super(itemView);
+            cv = (CardView) itemView.findViewById(R.id.card_resource);
+            mDescription = (TextView) itemView.findViewById(R.id.name);
+        }
+    }
+
+}
