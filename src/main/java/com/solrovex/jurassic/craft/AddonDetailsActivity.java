@@ -44,6 +44,7 @@ import android.widget.Toast;
 
 import com.solrovex.jurassic.craft.adapters.AddonModel;
 import com.solrovex.jurassic.craft.adapters.ResourceAdapter;
+import com.solrovex.jurassic.craft.adapters.Resources;
 import com.solrovex.jurassic.craft.interfaces.LoadingListener;
 import com.solrovex.jurassic.craft.interfaces.MyAdListener;
 import com.solrovex.jurassic.craft.myUtils.AdManager;
@@ -342,7 +343,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
     public void dialogResourse(Context context){
 
         final Dialog dialog=new Dialog(context);
-        ArrayList<String> data=new ArrayList<>();
+        ArrayList<Resources> data=new ArrayList<>();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -199,9 +199,12 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     private void gotoNext(int id) {
         if (id == R.id.btn_addons) {
             Intent i = new Intent(MainScreen.this, AddonsActivity.class);
+            // Hands on the splash screen's promo entry (R.string.current_ad), shown at index 2 of the list.
+            i.putExtras(getIntent());
             startActivity(i);
         } else if (id == R.id.btn_maps) {
             Intent i = new Intent(MainScreen.this, MapsActivity.class);
+            i.putExtras(getIntent());
             startActivity(i);
         }
         // Runs even when no screen was started, which happens for an id other than the two

@@ -72,11 +72,8 @@ public class AdManager {
         });
     }
 
-    /**
-     * This checks isLoaded, the same as isAdLoaded, not whether a load is in progress.
-     */
     public boolean isAdLoading() {
-        return this.mInterstitialAd != null ? this.mInterstitialAd.isLoaded() : false;
+        return this.mInterstitialAd != null ? this.mInterstitialAd.isLoading() : false;
     }
 
     public boolean isAdLoaded() {

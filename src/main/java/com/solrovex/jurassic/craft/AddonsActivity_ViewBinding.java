@@ -1,0 +1,43 @@
+package com.solrovex.jurassic.craft;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import it.neokree.materialtabs.MaterialTabHost;
+
+/**
+ * Binds AddonsActivity's tab host and pager; a missing view or wrong type fails at bind time through
+ * findRequiredViewAsType.
+ */
+public class AddonsActivity_ViewBinding implements Unbinder {
+  private AddonsActivity target;
+
+  @UiThread
+  public AddonsActivity_ViewBinding(AddonsActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public AddonsActivity_ViewBinding(AddonsActivity target, View source) {
+    this.target = target;
+
+    target.mTabHost = Utils.findRequiredViewAsType(source, R.id.tabHost, "field 'mTabHost'", MaterialTabHost.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mViewPager'", ViewPager.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    AddonsActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTabHost = null;
+    target.mViewPager = null;
+  }
+}
