@@ -1,0 +1,149 @@
+package com.solrovex.jurassic.craft;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solrovex.jurassic.craft.adapters.AddonModel;
+import com.solrovex.jurassic.craft.adapters.Data;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The add-on and map screens: their lists, tabs, guides and the rating gate. */
+@RunWith(RobolectricTestRunner.class)
+public class ListScreensTest {
+    private static final Data PROMO = new Data("0", "Dino World", "http://localhost/i.png", "com.example.dino");
+
+    @Before
+    public void setUp() {
+        MyApp.value = 0;
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Data promo) {
+        Intent intent = new Intent();
+        if (promo != null) intent.putExtra("current_ad", promo);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The list once its asset load has finished, laid out so that its rows exist. */
+    private static RecyclerView list(Activity screen, int id) {
+        final RecyclerView[] rv = new RecyclerView[1];
+        TestSupport.idleUntil(() -> (rv[0] = (RecyclerView) screen.findViewById(id)) != null && rv[0].getAdapter() != null);
+        rv[0].measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv[0].layout(0, 0, 480, 4000);
+        return rv[0];
+    }
+
+    private static String title(RecyclerView rv, int position) {
+        return ((TextView) row(rv, position).findViewById(R.id.txt_title)).getText().toString();
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static Intent tap(Activity screen, RecyclerView rv, int position) {
+        row(rv, position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private void listShowsItsEntriesAndOpensThem(Class<? extends Activity> screenClass, int listId, String first, String third) {
+        Activity screen = open(screenClass, PROMO);
+        RecyclerView rv = list(screen, listId);
+        assertEquals(4, rv.getAdapter().getItemCount());
+        assertEquals(first, title(rv, 0));
+        assertEquals("Dino World", title(rv, 2));
+        assertEquals(third, title(rv, 3));
+
+        Intent details = tap(screen, rv, 0);
+        assertEquals(AddonDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(first, ((AddonModel) details.getParcelableExtra("model_key")).getmAddonName());
+
+        assertEquals("market://details?id=com.example.dino", tap(screen, rv, 2).getDataString());
+    }
+
+    @Test
+    public void addonListShowsAddonsWithThePromoAndOpensThem() {
+        listShowsItsEntriesAndOpensThem(AddonsActivity.class, R.id.rv_addon, "Raptor Rideables", "Dino Eggs");
+    }
+
+    @Test
+    public void mapListShowsMapsWithThePromoAndOpensThem() {
+        listShowsItsEntriesAndOpensThem(MapsActivity.class, R.id.rv_map, "Jurassic Island", "Fossil Canyon");
+    }
+
+    /** With MyApp.value 1, no promo and not yet rated, index 2 asks for a rating first. */
+    private static Dialog ratingGate(Activity screen, int listId) {
+        RecyclerView rv = list(screen, listId);
+        assertNull(tap(screen, rv, 2));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Install Map?", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        return dialog;
+    }
+
+    @Test
+    public void addonRatingDialogRateOpensTheStoreAndRemembersIt() {
+        MyApp.value = 1;
+        AddonsActivity screen = open(AddonsActivity.class, null);
+        Dialog dialog = ratingGate(screen, R.id.rv_addon);
+        dialog.findViewById(R.id.dialogButtonCancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("market://details?id=com.solrovex.jurassic.craft", shadowOf(screen).getNextStartedActivity().getDataString());
+        assertFalse(screen.canRate());
+    }
+
+    @Test
+    public void mapRatingDialogCancelOnlyClosesIt() {
+        MyApp.value = 1;
+        MapsActivity screen = open(MapsActivity.class, null);
+        Dialog dialog = ratingGate(screen, R.id.rv_map);
+        dialog.findViewById(R.id.dialogButtonOK).performClick();
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertTrue(screen.canRate());
+    }
+
+    @Test
+    public void tabTapMovesThePagerAndSwipeSelectsTheTab() {
+        AddonsActivity addons = open(AddonsActivity.class, null);
+        MapsActivity maps = open(MapsActivity.class, null);
+        for (Object[] screen : new Object[][] {{addons.mTabHost, addons.mViewPager}, {maps.mTabHost, maps.mViewPager}}) {
+            android.view.ViewGroup tabs = (android.view.ViewGroup) screen[0];
+            android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen[1];
+            tabs.getChildAt(1).performClick();
+            assertEquals(1, pager.getCurrentItem());
+            pager.setCurrentItem(0);
+            assertTrue(tabs.getChildAt(0).isSelected());
+            assertFalse(tabs.getChildAt(1).isSelected());
+        }
+    }
+
+    @Test
+    public void guidesShowTheirCards() {
+        RecyclerView addonGuide = list(open(AddonsActivity.class, null), R.id.rv_guide);
+        assertEquals(3, addonGuide.getAdapter().getItemCount());
+        final android.widget.ImageView picture = (android.widget.ImageView) row(addonGuide, 0).findViewById(R.id.img_desc);
+        TestSupport.idleUntil(() -> picture.getDrawable() != null);
+        RecyclerView mapGuide = list(open(MapsActivity.class, null), R.id.rv_guide);
+        assertEquals(1, mapGuide.getAdapter().getItemCount());
+        TextView text = (TextView) row(mapGuide, 0).findViewById(R.id.tv_guide_name);
+        assertTrue(text.getText().toString().startsWith("1. Pick a map"));
+    }
+}
