@@ -146,9 +146,11 @@ public class AddonDetailsActivity extends AppCompatActivity {
      * tag 0 makes the launch dialog name the map.
      */
     private void installMap() {
-        if(mdata!=null)
+        if(mdata!=null) {
+              // Disabled while the download runs; LoadingListenerClass enables it again.
+              mInstallMap.setEnabled(false);
               new DownloadMap(this).downloadMap(mdata.getmUrlResources().get(0),mProgress,new LoadingListenerClass(),Environment.getExternalStorageDirectory().toString()+"/Download/"+mMapFile,0);
-        else
+        } else
               Toast.makeText(AddonDetailsActivity.this,"Error! Retry...!",Toast.LENGTH_SHORT).show();
      }
 
@@ -442,6 +444,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
         String url =mdata.getmUrlResources().get(selectedPosition);
         // The chosen pack's file name, again taken after the last slash of its URL.
         mAddonRFile = url.substring(url.lastIndexOf("/") + 1, url.length());
+        mInstallMap.setEnabled(false);
 
         // Each download gets its own listener, so a finished add-on can open the launch dialog
         // once per pack.

@@ -4,14 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.solrovex.jurassic.craft.TestSupport.list;
+import static com.solrovex.jurassic.craft.TestSupport.row;
+import static com.solrovex.jurassic.craft.TestSupport.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.solrovex.jurassic.craft.adapters.AddonModel;
@@ -40,28 +41,8 @@ public class ListScreensTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The list once its asset load has finished, laid out so that its rows exist. */
-    private static RecyclerView list(Activity screen, int id) {
-        final RecyclerView[] rv = new RecyclerView[1];
-        TestSupport.idleUntil(() -> (rv[0] = (RecyclerView) screen.findViewById(id)) != null && rv[0].getAdapter() != null);
-        rv[0].measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv[0].layout(0, 0, 480, 4000);
-        return rv[0];
-    }
-
     private static String title(RecyclerView rv, int position) {
         return ((TextView) row(rv, position).findViewById(R.id.txt_title)).getText().toString();
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static Intent tap(Activity screen, RecyclerView rv, int position) {
-        row(rv, position).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(screen).getNextStartedActivity();
     }
 
     private void listShowsItsEntriesAndOpensThem(Class<? extends Activity> screenClass, int listId, String first, String third) {

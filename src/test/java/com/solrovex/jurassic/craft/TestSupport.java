@@ -2,12 +2,15 @@ package com.solrovex.jurassic.craft;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
@@ -74,13 +77,18 @@ final class TestSupport {
     /** Serves stubs/packs on localhost:8000, where the entries point, unless a server is there. */
     static synchronized void startPackServer() throws IOException {
         if (packServer != null) return;
-        final Path root = Paths.get("stubs/packs").toAbsolutePath();
         try {
-            packServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 8000), 0);
+            packServer = serve(Paths.get("stubs/packs"), 8000);
         } catch (BindException alreadyServed) {
-            return;
+            packServer = null;
         }
-        packServer.createContext("/", exchange -> {
+    }
+
+    /** A static file server for root on localhost (port 0: any free one); other paths get 404. */
+    static HttpServer serve(Path folder, int port) throws IOException {
+        final Path root = folder.toAbsolutePath();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", exchange -> {
             Path file = root.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
             boolean found = file.startsWith(root) && Files.isRegularFile(file);
             byte[] body = found ? Files.readAllBytes(file) : new byte[0];
@@ -90,7 +98,33 @@ final class TestSupport {
                 out.write(body);
             }
         });
-        packServer.start();
+        server.start();
+        return server;
+    }
+
+    /** A screen's list once its asset load has finished, laid out so that its rows exist. */
+    static RecyclerView list(Activity screen, int id) {
+        final RecyclerView[] rv = new RecyclerView[1];
+        idleUntil(() -> (rv[0] = (RecyclerView) screen.findViewById(id)) != null && rv[0].getAdapter() != null);
+        layout(rv[0]);
+        return rv[0];
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
+    }
+
+    static View row(RecyclerView rv, int position) {
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps a row and gives the screen that the tap (through the ad stand-in) starts. */
+    static Intent tap(Activity screen, RecyclerView rv, int position) {
+        row(rv, position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     /** Registers the game as an installed package with a launcher activity. */
