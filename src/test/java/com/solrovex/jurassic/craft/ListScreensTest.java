@@ -102,7 +102,7 @@ public class ListScreensTest {
     }
 
     @Test
-    public void tabTapMovesThePagerAndSwipeSelectsTheTab() {
+    public void tabTapMovesThePagerSwipeSelectsTheTabAndUpCloses() {
         AddonsActivity addons = open(AddonsActivity.class, null);
         MapsActivity maps = open(MapsActivity.class, null);
         for (Object[] screen : new Object[][] {{addons.mTabHost, addons.mViewPager}, {maps.mTabHost, maps.mViewPager}}) {
@@ -114,6 +114,9 @@ public class ListScreensTest {
             assertTrue(tabs.getChildAt(0).isSelected());
             assertFalse(tabs.getChildAt(1).isSelected());
         }
+        addons.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        maps.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        assertTrue(addons.isFinishing() && maps.isFinishing());
     }
 
     @Test
