@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solrovex.jurassic.craft.adapters.AddonModel;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The add-on and map screens: their lists, tabs, guides and the rating gate. */
@@ -101,21 +104,23 @@ public class ListScreensTest {
         assertTrue(screen.canRate());
     }
 
+    /** A tab tap moves the pager; a swipe of the pager selects its tab. */
+    private static void tabsAndPagerStayInStep(ViewGroup tabs, ViewPager pager) {
+        tabs.getChildAt(1).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        assertTrue(tabs.getChildAt(0).isSelected());
+        assertFalse(tabs.getChildAt(1).isSelected());
+    }
+
     @Test
     public void tabTapMovesThePagerSwipeSelectsTheTabAndUpCloses() {
         AddonsActivity addons = open(AddonsActivity.class, null);
         MapsActivity maps = open(MapsActivity.class, null);
-        for (Object[] screen : new Object[][] {{addons.mTabHost, addons.mViewPager}, {maps.mTabHost, maps.mViewPager}}) {
-            android.view.ViewGroup tabs = (android.view.ViewGroup) screen[0];
-            android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen[1];
-            tabs.getChildAt(1).performClick();
-            assertEquals(1, pager.getCurrentItem());
-            pager.setCurrentItem(0);
-            assertTrue(tabs.getChildAt(0).isSelected());
-            assertFalse(tabs.getChildAt(1).isSelected());
-        }
-        addons.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
-        maps.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        tabsAndPagerStayInStep(addons.mTabHost, addons.mViewPager);
+        tabsAndPagerStayInStep(maps.mTabHost, maps.mViewPager);
+        addons.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        maps.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(addons.isFinishing() && maps.isFinishing());
     }
 

@@ -80,7 +80,7 @@ final class TestSupport {
         try {
             packServer = serve(Paths.get("stubs/packs"), 8000);
         } catch (BindException alreadyServed) {
-            packServer = null;
+            // a pack server (python3 -m http.server, see README) already answers there
         }
     }
 
