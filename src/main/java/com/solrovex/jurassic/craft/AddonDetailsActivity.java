@@ -626,10 +626,9 @@ public class AddonDetailsActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_WRITE_STORAGE: {
-                // The request asks for two permissions, so the grant counts if either of the first
-                // two results is granted; an empty result array, as after a cancelled request,
-                // counts as denied.
-                if ((grantResults.length > 0) && ((grantResults[0] == PackageManager.PERMISSION_GRANTED) || (grantResults[1] == PackageManager.PERMISSION_GRANTED))) {
+                // The request asks for storage alone; an empty result array, as after a cancelled
+                // request, counts as denied.
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                      isPermissionGranted=true;
                 } else {
                     isPermissionGranted=false;
@@ -660,7 +659,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
                     alertDialog.setPositiveButton(R.string.grant, new DialogInterface.OnClickListener() {
                         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
+                            ActivityCompat.requestPermissions((Activity) context, new String[]{
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE);
                         }
                     });
@@ -670,7 +669,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
                 } else {
 
                     ActivityCompat.requestPermissions((Activity) context,
-                            new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
+                            new String[]{
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             REQUEST_WRITE_STORAGE);
 

@@ -1,6 +1,7 @@
 package com.solrovex.jurassic.craft;
 
 import static com.solrovex.jurassic.craft.TestSupport.GAME;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The details screen, opened by a tap on a list entry, installing from the pack server. */
 @RunWith(RobolectricTestRunner.class)
 public class AddonDetailsTest {
-    private static final String[] STORAGE = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private final Application app = RuntimeEnvironment.getApplication();
     private File root;
 
@@ -186,14 +187,14 @@ public class AddonDetailsTest {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AddonDetailsActivity screen = details(entry(MapsActivity.class, R.id.rv_map, 0));
         Object asked = shadowOf(screen).getLastRequestedPermission();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[1]);
+        assertArrayEquals(STORAGE, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
 
-        screen.onRequestPermissionsResult(112, STORAGE, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        screen.onRequestPermissionsResult(112, STORAGE, new int[] {PackageManager.PERMISSION_DENIED});
         pressInstall(screen);
         assertNotSame(asked, shadowOf(screen).getLastRequestedPermission());
         assertTrue(screen.findViewById(R.id.btn_install).isEnabled());
 
-        screen.onRequestPermissionsResult(112, STORAGE, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        screen.onRequestPermissionsResult(112, STORAGE, new int[] {PackageManager.PERMISSION_GRANTED});
         pressInstall(screen);
         TestSupport.idleUntil(() -> launchDialog() != null);
         assertTrue(new File(root, "games/com.mojang/minecraftWorlds/island_world").isDirectory());

@@ -1,5 +1,7 @@
 package com.solrovex.jurassic.craft.myUtils;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -45,10 +47,11 @@ public class DownloadBehaviorPacks {
     }
 
     /**
-     * Writes each entry under destinationPath, then deletes cachePath. Returns false on every
-     * path, and only an IOException reaches the listener.
+     * Writes each entry under destinationPath, then deletes cachePath and calls
+     * loadingFinished(fileType); on any error it calls onFailure. Runs off the main thread; the
+     * listener is called on the main thread.
      */
-    private boolean unpackZip(byte[] bytes, String destinationPath, String cachePath, LoadingListener listener, int fileType) {
+    private boolean unpackZip(byte[] bytes, String destinationPath, String cachePath, final LoadingListener listener, final int fileType) {
         _location = destinationPath;
 
         try {
@@ -68,29 +71,51 @@ public class DownloadBehaviorPacks {
                 if (zipEntry.isDirectory()) {
                     _dirChecker(zipEntry.getName());
                 } else {
+                    // An archive need not list the folders of its files as entries of their own.
+                    entryFile.getParentFile().mkdirs();
                     FileOutputStream fout = new FileOutputStream(entryFile);
-                    while ((read = zipInputStream.read(buffer)) != -1) {
-                        baos.write(buffer, 0, read);
-                        // The buffer holds only one chunk at a time; it is reset after each write,
-                        // so no data is written twice.
-                        fout.write(baos.toByteArray());
-                        baos.reset();
+                    try {
+                        while ((read = zipInputStream.read(buffer)) != -1) {
+                            baos.write(buffer, 0, read);
+                            // The buffer holds only one chunk at a time; it is reset after each
+                            // write, so no data is written twice.
+                            fout.write(baos.toByteArray());
+                            baos.reset();
 
+                        }
+                    } finally {
+                        fout.close();
                     }
-                    fout.close();
                 }
                 zipInputStream.closeEntry();
             }
             zipInputStream.close();
             // Runs only after every entry is written; a failure leaves the cache in place.
             deleteTarget(cachePath);
-            return false;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.loadingFinished(fileType);
+                }
+            });
+            return true;
 
         } catch (IOException e) {
-            listener.onFailure();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFailure();
+                }
+            });
             e.printStackTrace();
             return false;
         } catch (Throwable throwable) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFailure();
+                }
+            });
             return false;
         }
     }
@@ -200,8 +225,14 @@ public class DownloadBehaviorPacks {
         }
 
         @Override
-        public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
-            unpackZip(binaryData, destinationPath, _cachePath, listener, fileType);
+        public void onSuccess(int statusCode, Header[] headers, final byte[] binaryData) {
+            // Unpacking runs on its own thread, so the screen stays responsive.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    unpackZip(binaryData, destinationPath, _cachePath, listener, fileType);
+                }
+            }).start();
         }
 
         @Override

@@ -66,12 +66,13 @@ public class DownloadMap {
 
     /**
      * Always unpacks into the device's Minecraft worlds folder given by the caller. The bar
-     * restarts at 0 and now tracks unpacking instead of downloading.
+     * restarts at 0 and now tracks unpacking instead of downloading. Runs off the main thread; the
+     * bar, the dialog and the listener are reached on the main thread.
      */
-    private boolean unpackZip(byte[] bytes, String destinationPath, String cachePath, LoadingListener listener, NumberProgressBar bnp, Dialog progress) {
+    private boolean unpackZip(byte[] bytes, String destinationPath, String cachePath, final LoadingListener listener, final NumberProgressBar bnp, final Dialog progress) {
 
         _location = destinationPath;
-        bnp.setProgress(0);
+        showProgress(bnp, 0);
 
         try {
             ZipInputStream zipInputStream = new ZipInputStream(new ByteArrayInputStream(bytes));
@@ -89,21 +90,25 @@ public class DownloadMap {
                     _dirChecker(zipEntry.getName());
                 } else {
 
+                    // An archive need not list the folders of its files as entries of their own.
+                    entryFile.getParentFile().mkdirs();
                     FileOutputStream fout = new FileOutputStream(entryFile);
-                    while ((read = zipInputStream.read(buffer)) != -1) {
-                        baos.write(buffer, 0, read);
-                        fout.write(baos.toByteArray());
-                        baos.reset();
+                    try {
+                        while ((read = zipInputStream.read(buffer)) != -1) {
+                            baos.write(buffer, 0, read);
+                            fout.write(baos.toByteArray());
+                            baos.reset();
 
-                        // Adds the full 1024 bytes even on a short read, and the sum resets per
-                        // entry. So the value is only an estimate. For example, 2 full reads on a
-                        // 4096-byte archive give 2048/4096, which is 50%.
-                        cur_long += buffer.length;
-                        progressd = ((double) cur_long / length) * 100;
-                        bnp.setProgress((int) progressd);
+                            // The sum resets per entry and is compared with the compressed
+                            // archive length, so the value is only an estimate.
+                            cur_long += read;
+                            progressd = ((double) cur_long / length) * 100;
+                            showProgress(bnp, (int) progressd);
 
+                        }
+                    } finally {
+                        fout.close();
                     }
-                    fout.close();
                 }
                 zipInputStream.closeEntry();
             }
@@ -111,24 +116,49 @@ public class DownloadMap {
 
             // mContext must be an Activity; the dialog is only touched while that Activity is
             // alive.
-            if (!((Activity) mContext).isFinishing() && progress.isShowing())
-                progress.hide();
-            // Called only after every entry is written without error.
-            listener.loadingFinished(file_type);
+            ((Activity) mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!((Activity) mContext).isFinishing() && progress.isShowing())
+                        progress.hide();
+                    // Called only after every entry is written without error.
+                    listener.loadingFinished(file_type);
+                }
+            });
             return true;
 
         } catch (IOException e) {
-            if (!((Activity) mContext).isFinishing() && progress.isShowing())
-                progress.hide();
+            ((Activity) mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!((Activity) mContext).isFinishing() && progress.isShowing())
+                        progress.hide();
 
-            listener.onFailure();
+                    listener.onFailure();
+                }
+            });
 
 
             e.printStackTrace();
             return false;
         } catch (Throwable throwable) {
+            ((Activity) mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFailure();
+                }
+            });
             return false;
         }
+    }
+
+    private void showProgress(final NumberProgressBar bnp, final int percent) {
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                bnp.setProgress(percent);
+            }
+        });
     }
 
     private void _dirChecker(String dir) {
@@ -196,9 +226,15 @@ public class DownloadMap {
         }
 
         @Override
-        public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
-            // cachePath is passed through but never deleted in this path.
-            unpackZip(binaryData, Environment.getExternalStorageDirectory().getAbsolutePath() + "/games/com.mojang/minecraftWorlds/", _cachePath, listener, bnp, progress);
+        public void onSuccess(int statusCode, Header[] headers, final byte[] binaryData) {
+            // cachePath is passed through but never deleted in this path. Unpacking runs on its
+            // own thread, so the screen stays responsive.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    unpackZip(binaryData, Environment.getExternalStorageDirectory().getAbsolutePath() + "/games/com.mojang/minecraftWorlds/", _cachePath, listener, bnp, progress);
+                }
+            }).start();
 
         }
 

@@ -52,17 +52,17 @@ public class DownloadResourcePacks {
 
     /**
      * Extracts every entry of the in-memory zip under path. On success it deletes cachePath, hides
-     * the dialog and calls loadingFinished(downLoader). On IOException it calls onFailure. Any
-     * other Throwable returns false without notifying the listener.
+     * the dialog and calls loadingFinished(downLoader); on any error it calls onFailure. Runs off
+     * the main thread; the bar, the dialog and the listener are reached on the main thread.
      */
-    private boolean unpackZip(byte[] data,String path, String cachePath, LoadingListener listener, NumberProgressBar bar, Dialog loadingProgress, int downLoader) {
+    private boolean unpackZip(byte[] data,String path, String cachePath, final LoadingListener listener, final NumberProgressBar bar, final Dialog loadingProgress, final int downLoader) {
         InputStream is;
         ZipInputStream zis;
         String filename;
         // Stored in a field because resolveEntry and _dirChecker read _location rather than taking
         // it as a parameter.
         _location = path;
-        bar.setProgress(0);
+        showProgress(bar, 0);
         try {
             is = new ByteArrayInputStream(data);
             zis = new ZipInputStream(is);
@@ -83,20 +83,24 @@ public class DownloadResourcePacks {
                 if (ze.isDirectory()) {
                     _dirChecker(filename);
                 } else {
+                    // An archive need not list the folders of its files as entries of their own.
+                    target.getParentFile().mkdirs();
                     FileOutputStream fout = new FileOutputStream(target);
-                    while ((count = zis.read(buffer)) != -1) {
-                        baos.write(buffer, 0, count);
-                        byte[] bytes = baos.toByteArray();
-                        fout.write(bytes);
-                        baos.reset();
-                        // Adds the buffer size rather than count, and total is the compressed
-                        // length, so the percentage can pass 100. With data.length 2048, three
-                        // reads give 3072/2048 = 150.
-                        current_bite += buffer.length;
-                        int percentage = (int)(100.0 * (((double)current_bite)/((double)total)));
-                        bar.setProgress(percentage);
+                    try {
+                        while ((count = zis.read(buffer)) != -1) {
+                            baos.write(buffer, 0, count);
+                            byte[] bytes = baos.toByteArray();
+                            fout.write(bytes);
+                            baos.reset();
+                            // total is the compressed length, so the percentage can pass 100;
+                            // the bar ignores values past its maximum.
+                            current_bite += count;
+                            int percentage = (int)(100.0 * (((double)current_bite)/((double)total)));
+                            showProgress(bar, percentage);
+                        }
+                    } finally {
+                        fout.close();
                     }
-                    fout.close();
                 }
                 zis.closeEntry();
             }
@@ -104,23 +108,48 @@ public class DownloadResourcePacks {
             deleteTarget(cachePath);
             // The dialog is touched only while the Activity is still alive, which avoids window
             // errors after the screen has closed.
-            if(!((Activity)mContext).isFinishing())
-            if(loadingProgress.isShowing())
-                loadingProgress.hide();
-            listener.loadingFinished(downLoader);
+            ((Activity) mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(!((Activity)mContext).isFinishing())
+                    if(loadingProgress.isShowing())
+                        loadingProgress.hide();
+                    listener.loadingFinished(downLoader);
+                }
+            });
             return  true;
         } catch (IOException e) {
-            if(!((Activity)mContext).isFinishing())
-            if(loadingProgress.isShowing())
-                loadingProgress.hide();
-            listener.onFailure();
+            ((Activity) mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(!((Activity)mContext).isFinishing())
+                    if(loadingProgress.isShowing())
+                        loadingProgress.hide();
+                    listener.onFailure();
+                }
+            });
             e.printStackTrace();
             return false;
         }
         catch (Throwable t)
         {
+            ((Activity) mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFailure();
+                }
+            });
             return false;
         }
+    }
+
+    private void showProgress(final NumberProgressBar bar, final int percent) {
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                bar.setProgress(percent);
+            }
+        });
     }
 
     /**
@@ -184,8 +213,7 @@ public class DownloadResourcePacks {
     }
 
     /**
-     * Reads an entire file into memory. It returns null on any error instead of throwing. The
-     * buffer is sized to the file length, which is cast to int.
+     * Reads an entire file into memory. It returns null on any error instead of throwing.
      */
     public byte[] read(File aFile) throws IOException {
         ByteArrayOutputStream output = null;
@@ -193,7 +221,7 @@ public class DownloadResourcePacks {
         try {
             output = new ByteArrayOutputStream();
             input = new FileInputStream(aFile);
-            byte[] data = new byte[(int) aFile.length()];
+            byte[] data = new byte[4096];
             int bytesRead = 0;
             while ((bytesRead = input.read(data)) != -1) {
                 output.write(data , 0 , bytesRead);
@@ -242,8 +270,14 @@ public class DownloadResourcePacks {
         }
 
         @Override
-        public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
-            unpackZip(binaryData, destinationPath,_cachePath, listener,progressBar, progress, fileType);
+        public void onSuccess(int statusCode, Header[] headers, final byte[] binaryData) {
+            // Unpacking runs on its own thread, so the screen stays responsive.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    unpackZip(binaryData, destinationPath,_cachePath, listener,progressBar, progress, fileType);
+                }
+            }).start();
         }
 
         @Override
