@@ -121,6 +121,15 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // The ad wait ends with the screen; its end would open a list from a closed screen.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void dPopupMsg(String msg, final String button_title) {
         AlertDialog alertDialog = new AlertDialog.Builder(MainScreen.this).create();
         alertDialog.setMessage(msg);

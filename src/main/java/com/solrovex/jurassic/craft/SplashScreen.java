@@ -47,6 +47,7 @@ public class SplashScreen extends Activity {
     private String jsonResponse;
     private RecyclerView rv ;
     private boolean wifiSettingsOpend = false;
+    private static final String TAG = "SplashScreen";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -188,8 +189,18 @@ public class SplashScreen extends Activity {
         // proceeds without ad data.
         req.setRetryPolicy(new DefaultRetryPolicy(20000, 0,
                 DefaultRetryPolicy .DEFAULT_BACKOFF_MULT));
-        // Adding request to request queue
-        MyApp.getInstance().addToRequestQueue(req);
+        // Adding request to request queue; its own tag lets onDestroy cancel it alone
+        MyApp.getInstance().addToRequestQueue(req, TAG);
+    }
+
+    /**
+     * A splash left before the ad list arrives does not open the main menu afterwards. The switch
+     * request is left to finish, since it sets MyApp.value for the screens after this one.
+     */
+    @Override
+    protected void onDestroy() {
+        MyApp.getInstance().cancelPendingRequests(TAG);
+        super.onDestroy();
     }
 
     public void gotoNextActivity(){

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,8 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The add-on and map screens: their lists, tabs, guides and the rating gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +76,24 @@ public class ListScreensTest {
     @Test
     public void mapListShowsMapsWithThePromoAndOpensThem() {
         listShowsItsEntriesAndOpensThem(MapsActivity.class, R.id.rv_map, "Jurassic Island", "Fossil Canyon");
+    }
+
+    /** A screen is rotated and a second one opened while their lists still load in the background. */
+    private static void listsStillLoadingFillTheirOwnScreens(Class<? extends Activity> screenClass, int listId) {
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
+        ActivityController<? extends Activity> rotated = Robolectric.buildActivity(screenClass, new Intent()).setup();
+        Activity second = open(screenClass, null);
+        rotated.recreate();
+        loads.runAll();
+        assertEquals(3, list(rotated.get(), listId).getAdapter().getItemCount());
+        assertEquals(3, list(second, listId).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void listsStillLoadingSurviveARotationAndASecondScreen() {
+        listsStillLoadingFillTheirOwnScreens(AddonsActivity.class, R.id.rv_addon);
+        listsStillLoadingFillTheirOwnScreens(MapsActivity.class, R.id.rv_map);
     }
 
     /** With MyApp.value 1, no promo and not yet rated, index 2 asks for a rating first. */
@@ -134,5 +157,9 @@ public class ListScreensTest {
         assertEquals(1, mapGuide.getAdapter().getItemCount());
         TextView text = (TextView) row(mapGuide, 0).findViewById(R.id.tv_guide_name);
         assertTrue(text.getText().toString().startsWith("1. Pick a map"));
+
+        RuntimeEnvironment.setQualifiers("+land");
+        RecyclerView landscapeGuide = list(open(MapsActivity.class, null), R.id.rv_guide);
+        assertEquals(LinearLayoutManager.VERTICAL, ((LinearLayoutManager) landscapeGuide.getLayoutManager()).getOrientation());
     }
 }

@@ -38,17 +38,18 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.ModelViewHol
 
     @Override
     public void onBindViewHolder(ModelViewHolder ModelViewHolder, int i) {
-        // A null name hides the text view; the row is recycled and nothing here sets it visible
-        // again, so a later row with a name can stay hidden.
+        // A null name hides the text view; a recycled row with a name shows it again.
         if (guidLines.get(i).getmAddonName() != null) {
+            ModelViewHolder.mDescription.setVisibility(View.VISIBLE);
             ModelViewHolder.mDescription.setText(guidLines.get(i).getmAddonName());
         } else {
             ModelViewHolder.mDescription.setVisibility(View.GONE);
         }
 
-        // An icon of 0 is treated as no icon and hides the image; as with the name, visibility is
-        // not restored for a recycled row.
+        // An icon of 0 is treated as no icon and hides the image; as with the name, a recycled
+        // row with an icon shows it again.
         if (guidLines.get(i).getmAddonIcon() != 0) {
+            ModelViewHolder.mImage.setVisibility(View.VISIBLE);
             // The icon is scaled to the image_width by image_height dimensions, converted from
             // float to int pixels.
             Picasso.with(mContext).load(guidLines.get(i).getmAddonIcon()).resize((int) mContext.getResources().getDimension(R.dimen.image_width),

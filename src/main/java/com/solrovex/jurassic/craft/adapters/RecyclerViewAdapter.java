@@ -81,15 +81,16 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         switch (getItemViewType(position)) {
             case ADDON_ITEM_VIEW_TYPE:
                 AddonModel addonModel = (AddonModel) mAddonsList.get(position);
-                // Hiding on a null name is not undone when the holder is reused for another row.
+                // Hiding on a null name is undone when the holder is reused for a named row.
                 if (addonModel.getmAddonName() != null) {
+                    ((AddonModelViewHolder) holder).mAddonName.setVisibility(View.VISIBLE);
                     ((AddonModelViewHolder) holder).mAddonName.setText(addonModel.getmAddonName());
                 } else {
                     ((AddonModelViewHolder) holder).mAddonName.setVisibility(View.GONE);
                 }
-                // An icon of 0 means no icon; the hidden image is likewise not made visible again
-                // on reuse.
+                // An icon of 0 means no icon; the hidden image is likewise shown again on reuse.
                 if (addonModel.getmAddonIcon() != 0) {
+                    ((AddonModelViewHolder) holder).mIcon.setVisibility(View.VISIBLE);
                     Picasso.with(mContext).load(addonModel.getmAddonIcon()).fit().into(((AddonModelViewHolder) holder).mIcon);
                 } else {
                     ((AddonModelViewHolder) holder).mIcon.setVisibility(View.GONE);
@@ -98,6 +99,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case AD_VIEW_TYPE:
                 Data data = (Data) mAddonsList.get(position);
                 if (data.getName() != null) {
+                    ((AdViewHolder) holder).mAddonName.setVisibility(View.VISIBLE);
                     ((AdViewHolder) holder).mAddonName.setText(data.getName());
                 } else {
                     ((AdViewHolder) holder).mAddonName.setVisibility(View.GONE);

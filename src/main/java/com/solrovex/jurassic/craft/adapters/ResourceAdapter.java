@@ -36,8 +36,9 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ModelV
 
     @Override
     public void onBindViewHolder(ModelViewHolder ModelViewHolder, int i) {
-        // A null name hides the text, and it is not shown again when the holder is recycled.
+        // A null name hides the text; a recycled holder with a name shows it again.
         if (Models.get(i).getName()!=null){
+            ModelViewHolder.mDescription.setVisibility(View.VISIBLE);
             ModelViewHolder.mDescription.setText(Html.fromHtml(Models.get(i).getName()));
         }else {
             ModelViewHolder.mDescription.setVisibility(View.GONE);

@@ -47,10 +47,10 @@ import org.json.JSONObject;
  */
 public class AddonFragment extends Fragment  {
     /**
-     * This is static, so every instance of the fragment shares it, and it points at the views of
-     * whichever instance was inflated most recently.
+     * Each instance keeps its own list view, so a load fills the view of the fragment that
+     * started it.
      */
-    static RecyclerView myAddonRV;
+    RecyclerView myAddonRV;
     private ProgressBar mProgressDialog2;
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -65,6 +65,7 @@ public class AddonFragment extends Fragment  {
     private int mCurrentPos = -1;
 
     private CountDownTimer mCountDownTimer;
+    private AsyncTask<String, String, String> mLoadAssetsTask;
 
 
 
@@ -129,6 +130,11 @@ public class AddonFragment extends Fragment  {
     @Override
     public void onDetach() {
         super.onDetach();
+        // The asset load and the ad wait end with the screen, since both finish on its activity.
+        if (mLoadAssetsTask != null)
+            mLoadAssetsTask.cancel(false);
+        if (mCountDownTimer != null)
+            mCountDownTimer.cancel();
     }
 
     public void initAddonList()
@@ -137,7 +143,7 @@ public class AddonFragment extends Fragment  {
 
         // Parsing runs off the main thread and adds to mAddonList, which initRecyclerView reads
         // only once onPostExecute has run.
-        new LoadAssetsData().execute("myAssets/addonlist.json");
+        mLoadAssetsTask = new LoadAssetsData().execute("myAssets/addonlist.json");
 
     }
 

@@ -28,10 +28,9 @@ public class AddonGuideFragment extends Fragment {
     private static final String ARG_PARAM2 = "param2";
 
     /**
-     * This is static, so every instance of the fragment shares it, and it points at the views of
-     * whichever instance was inflated most recently.
+     * Each instance keeps its own list view, which goes with the fragment's view.
      */
-    static RecyclerView guideRV;
+    RecyclerView guideRV;
     ArrayList<AddonModel> mGuideDataList;
     private StaggeredGridLayoutManager gaggeredGridLayoutManager;
 

@@ -48,10 +48,11 @@ import org.json.JSONObject;
 public class MapFragment extends Fragment {
 
     ArrayList<Object> mAddonList;
-    static RecyclerView myAddonRV;
+    RecyclerView myAddonRV;
     private StaggeredGridLayoutManager layoutManager;
     private String mParam1, mParam2;
     private CountDownTimer mCountDownTimer;
+    private AsyncTask<String, String, String> mLoadAssetsTask;
     /**
      * Index of the last tapped row, read later by moveToNextActivity; stays -1 until the first
      * tap.
@@ -130,6 +131,11 @@ public class MapFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        // The asset load and the ad wait end with the screen, since both finish on its activity.
+        if (mLoadAssetsTask != null)
+            mLoadAssetsTask.cancel(false);
+        if (mCountDownTimer != null)
+            mCountDownTimer.cancel();
     }
 
     public void initAddonList() {
@@ -137,7 +143,7 @@ public class MapFragment extends Fragment {
 
         // Loading runs off the main thread; the list fills in doInBackground and the view is set
         // up only in onPostExecute.
-        new LoadAssetsData().execute("myAssets/addonlist.json");
+        mLoadAssetsTask = new LoadAssetsData().execute("myAssets/addonlist.json");
     }
 
     /**

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class MapGuideFragment extends Fragment {
     ArrayList<AddonModel> mGuideDataList;
-    static RecyclerView guideRV;
+    RecyclerView guideRV;
     private StaggeredGridLayoutManager gaggeredGridLayoutManager;
     private String mParam1, mParam2;
 
@@ -96,8 +96,8 @@ public class MapGuideFragment extends Fragment {
     }
 
     private int getLayoutManagerOrientation(int orientation) {
-        // Configuration.ORIENTATION_PORTRAIT is 1 and LinearLayoutManager.VERTICAL is 1. So
-        // portrait scrolls vertically, and every other orientation gets 0, which is HORIZONTAL.
-        return orientation == 1 ? 1 : 0;
+        // The guide is one long text entry, so it scrolls vertically in every orientation; laid
+        // out horizontally, text past the screen height would be cut off.
+        return LinearLayoutManager.VERTICAL;
     }
 }
