@@ -34,6 +34,7 @@ public class DownloadMap {
     File mFile;
     String[] allowedContentTypes;
     Context mContext;
+    private int mShownPercent = -1;
     int file_type;
 
     public DownloadMap(Context mContext) {
@@ -152,7 +153,14 @@ public class DownloadMap {
         }
     }
 
+    /**
+     * Posts the percentage to the bar on the main thread; a value equal to the last one posted is
+     * skipped, since reads come in 1 KB chunks and most leave the percentage unchanged.
+     */
     private void showProgress(final NumberProgressBar bnp, final int percent) {
+        if (percent == mShownPercent)
+            return;
+        mShownPercent = percent;
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -38,6 +38,7 @@ public class DownloadResourcePacks {
     File mFile;
     private static String TAG = "DownloadResourcePacks";
     Context mContext;
+    private int mShownPercent = -1;
 
     /**
      * The handler's onStart builds its own layout into the dialog, so the given dialog is only
@@ -143,7 +144,14 @@ public class DownloadResourcePacks {
         }
     }
 
+    /**
+     * Posts the percentage to the bar on the main thread; a value equal to the last one posted is
+     * skipped, since reads come in 1 KB chunks and most leave the percentage unchanged.
+     */
     private void showProgress(final NumberProgressBar bar, final int percent) {
+        if (percent == mShownPercent)
+            return;
+        mShownPercent = percent;
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
