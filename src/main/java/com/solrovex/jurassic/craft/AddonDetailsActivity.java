@@ -494,7 +494,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
         TextView title = (TextView) dialog.findViewById(R.id.title);
         title.setText("Wana More?");
         TextView desc=(TextView)dialog.findViewById(R.id.desc);
-        Button Negative = (Button) dialog.findViewById(R.id.dialogButtonCancel);
+        Button btn_rate = (Button) dialog.findViewById(R.id.dialogButtonCancel);
         Button btn_positive = (Button) dialog.findViewById(R.id.dialogButtonOK);
 
         if (installPressed) {
@@ -504,7 +504,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
         }
 
         // Opens the store page for rating
-        Negative.setOnClickListener(new View.OnClickListener() {
+        btn_rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(isNetAvailable()) {
@@ -663,8 +663,8 @@ public class AddonDetailsActivity extends AppCompatActivity {
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE);
                         }
                     });
-                    AlertDialog alert11 = alertDialog.create();
-                    alert11.show();
+                    AlertDialog alert = alertDialog.create();
+                    alert.show();
 
                 } else {
 

@@ -271,14 +271,14 @@ public class AddonsActivity extends AppCompatActivity implements MaterialTabList
         dialog.setContentView(R.layout.rating_view);
         TextView mTitle = (TextView) dialog.findViewById(R.id.title);
         TextView mDesc = (TextView) dialog.findViewById(R.id.desc);
-        // The variable names are crossed with the view ids: close is bound to dialogButtonCancel
-        // and starts the rating flow, while cancel is bound to dialogButtonOK and declines.
-        Button close = (Button) dialog.findViewById(R.id.dialogButtonCancel);
+        // rate is bound to dialogButtonCancel and starts the rating flow, while cancel is bound to
+        // dialogButtonOK and declines.
+        Button rate = (Button) dialog.findViewById(R.id.dialogButtonCancel);
         Button cancel = (Button) dialog.findViewById(R.id.dialogButtonOK);
         cancel.setText(getString(R.string.cancel));
         mTitle.setText(title);
         mDesc.setText(desc);
-        close.setOnClickListener(new View.OnClickListener() {
+        rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isNetAvailable()) {

@@ -265,9 +265,9 @@ public class MapsActivity extends AppCompatActivity implements MaterialTabListen
         return mSharedPreferences.getBoolean("rating", true);
     }
 
-    public void saveValues(boolean mPreft) {
+    public void saveValues(boolean value) {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
-        editor.putBoolean("rating", mPreft);
+        editor.putBoolean("rating", value);
         editor.apply();
     }
 

@@ -152,13 +152,13 @@ public class SplashScreen extends Activity {
                             jsonResponse = "";
                             for (int i = 0; i < response.length(); i++) {
                                 ArrayList<String> mlist_s = new ArrayList<>();
-                                JSONObject person = (JSONObject) response.get(i);
+                                JSONObject entry = (JSONObject) response.get(i);
                                 // Ids are compared as strings without case against the counter;
                                 // the first match wins and later entries are not read.
-                                if (person.getString("id").equalsIgnoreCase(String
+                                if (entry.getString("id").equalsIgnoreCase(String
                                         .valueOf(currentAd))){
-                                    mdata = new Data(person.getString("id"), person.getString("name"), person
-                                            .getString("icon"), person.getString("category"));
+                                    mdata = new Data(entry.getString("id"), entry.getString("name"), entry
+                                            .getString("icon"), entry.getString("category"));
                                     break;
                                 }
 
@@ -233,11 +233,11 @@ public class SplashScreen extends Activity {
                             jsonResponse = "";
                             for (int i = 0; i < response.length(); i++) {
                                 ArrayList<String> mlist_s = new ArrayList<>();
-                                JSONObject person = (JSONObject) response.get(i);
+                                JSONObject entry = (JSONObject) response.get(i);
                                 // If several entries carry this package name, the last one read
                                 // sets the value.
-                                if (person.getString("id").equalsIgnoreCase(getPackageName())){
-                                    MyApp.value = person.getInt("value");
+                                if (entry.getString("id").equalsIgnoreCase(getPackageName())){
+                                    MyApp.value = entry.getInt("value");
                                 }
                             }
 

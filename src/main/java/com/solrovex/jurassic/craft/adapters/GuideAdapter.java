@@ -31,31 +31,31 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.ModelViewHol
     @Override
     public ModelViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_item, viewGroup, false);
-        ModelViewHolder ModelViewHolder = new ModelViewHolder(v);
-        return ModelViewHolder;
+        ModelViewHolder holder = new ModelViewHolder(v);
+        return holder;
     }
 
 
     @Override
-    public void onBindViewHolder(ModelViewHolder ModelViewHolder, int i) {
+    public void onBindViewHolder(ModelViewHolder holder, int i) {
         // A null name hides the text view; a recycled row with a name shows it again.
         if (guidLines.get(i).getmAddonName() != null) {
-            ModelViewHolder.mDescription.setVisibility(View.VISIBLE);
-            ModelViewHolder.mDescription.setText(guidLines.get(i).getmAddonName());
+            holder.mDescription.setVisibility(View.VISIBLE);
+            holder.mDescription.setText(guidLines.get(i).getmAddonName());
         } else {
-            ModelViewHolder.mDescription.setVisibility(View.GONE);
+            holder.mDescription.setVisibility(View.GONE);
         }
 
         // An icon of 0 is treated as no icon and hides the image; as with the name, a recycled
         // row with an icon shows it again.
         if (guidLines.get(i).getmAddonIcon() != 0) {
-            ModelViewHolder.mImage.setVisibility(View.VISIBLE);
+            holder.mImage.setVisibility(View.VISIBLE);
             // The icon is scaled to the image_width by image_height dimensions, converted from
             // float to int pixels.
             Picasso.with(mContext).load(guidLines.get(i).getmAddonIcon()).resize((int) mContext.getResources().getDimension(R.dimen.image_width),
-                    (int) mContext.getResources().getDimension(R.dimen.image_height)).into(ModelViewHolder.mImage);
+                    (int) mContext.getResources().getDimension(R.dimen.image_height)).into(holder.mImage);
         } else {
-            ModelViewHolder.mImage.setVisibility(View.GONE);
+            holder.mImage.setVisibility(View.GONE);
 
         }
 

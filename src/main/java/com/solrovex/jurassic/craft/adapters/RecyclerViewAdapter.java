@@ -26,9 +26,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static final int ADDON_ITEM_VIEW_TYPE = 0;
     private static final int AD_VIEW_TYPE = 1;
 
-    public RecyclerViewAdapter(Context context, List<Object> AddonsList) {
+    public RecyclerViewAdapter(Context context, List<Object> addonsList) {
         this.mContext = context;
-        this.mAddonsList = AddonsList;
+        this.mAddonsList = addonsList;
     }
 
     @Override

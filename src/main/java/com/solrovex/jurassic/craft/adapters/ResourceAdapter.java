@@ -19,38 +19,38 @@ import java.util.List;
  */
 public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ModelViewHolder> {
 
-    List<Resources> Models;
+    List<Resources> models;
     Context mContext;
 
     public ResourceAdapter(List<Resources> models, Context context) {
-        this.Models = models;
+        this.models = models;
         this.mContext = context;
     }
 
     @Override
     public ModelViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dialogue_row_item, viewGroup, false);
-        ModelViewHolder ModelViewHolder = new ModelViewHolder(v);
-        return ModelViewHolder;
+        ModelViewHolder holder = new ModelViewHolder(v);
+        return holder;
     }
 
     @Override
-    public void onBindViewHolder(ModelViewHolder ModelViewHolder, int i) {
+    public void onBindViewHolder(ModelViewHolder holder, int i) {
         // A null name hides the text; a recycled holder with a name shows it again.
-        if (Models.get(i).getName()!=null){
-            ModelViewHolder.mDescription.setVisibility(View.VISIBLE);
-            ModelViewHolder.mDescription.setText(Html.fromHtml(Models.get(i).getName()));
+        if (models.get(i).getName()!=null){
+            holder.mDescription.setVisibility(View.VISIBLE);
+            holder.mDescription.setText(Html.fromHtml(models.get(i).getName()));
         }else {
-            ModelViewHolder.mDescription.setVisibility(View.GONE);
+            holder.mDescription.setVisibility(View.GONE);
         }
         // Color.parseColor throws IllegalArgumentException on an unknown color string and fails on
         // null, so every Resources color must be a valid color string.
-        ModelViewHolder.cv.setCardBackgroundColor(Color.parseColor(Models.get(i).getColor()));
+        holder.cv.setCardBackgroundColor(Color.parseColor(models.get(i).getColor()));
     }
 
     @Override
     public int getItemCount() {
-        return Models.size();
+        return models.size();
     }
 
     @Override

@@ -151,13 +151,13 @@ public class DownloadBehaviorPacks {
             target.delete();
             return;
         } else if (target.isDirectory() && target.canRead() && target.canWrite()) {
-            String[] of_files = target.list();
-            if (of_files != null && of_files.length == 0) {
+            String[] fileNames = target.list();
+            if (fileNames != null && fileNames.length == 0) {
                 target.delete();
                 return;
-            } else if (of_files != null && of_files.length > 0) {
-                for (String file2 : of_files) {
-                    File curFile = new File(target.getAbsolutePath() + "/" + file2);
+            } else if (fileNames != null && fileNames.length > 0) {
+                for (String child : fileNames) {
+                    File curFile = new File(target.getAbsolutePath() + "/" + child);
                     if (curFile.isDirectory())
                         deleteTarget(curFile.getAbsolutePath());
                     else if (curFile.isFile())

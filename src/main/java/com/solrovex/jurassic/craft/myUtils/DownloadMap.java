@@ -279,12 +279,12 @@ public class DownloadMap {
             progress.setContentView(dialogView);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.copyFrom(progress.getWindow().getAttributes());
-            // The names are swapped: the width is 90% of the screen width and the height is 15% of
-            // the screen height. On a 1080x1920 screen that gives a 972x288 dialog.
-            double heightPx = mContext.getResources().getDisplayMetrics().widthPixels;
-            double weidhtPx = mContext.getResources().getDisplayMetrics().heightPixels;
-            layoutParams.width = (int) (heightPx * 0.9);
-            layoutParams.height = (int) (weidhtPx * 0.15);
+            // The width is 90% of the screen width and the height is 15% of the screen height. On a
+            // 1080x1920 screen that gives a 972x288 dialog.
+            double widthPx = mContext.getResources().getDisplayMetrics().widthPixels;
+            double heightPx = mContext.getResources().getDisplayMetrics().heightPixels;
+            layoutParams.width = (int) (widthPx * 0.9);
+            layoutParams.height = (int) (heightPx * 0.15);
 
             progress.getWindow().setAttributes(layoutParams);
 

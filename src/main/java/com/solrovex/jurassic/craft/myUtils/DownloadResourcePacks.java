@@ -44,19 +44,19 @@ public class DownloadResourcePacks {
      * The handler's onStart builds its own layout into the dialog, so the given dialog is only
      * used as a container. context must be an Activity, because unpackZip casts it.
      */
-    public void downloadAddon(Context context, String url, Dialog loadingProgress, LoadingListener listener, String cachePath, String saveTo, int downLoader) {
+    public void downloadAddon(Context context, String url, Dialog loadingProgress, LoadingListener listener, String cachePath, String saveTo, int fileType) {
         loadingProgress.setCancelable(false);
         mContext = context;
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(url, new httpMapHandler(allowedContentTypes, saveTo, cachePath, listener, loadingProgress, downLoader));
+        client.get(url, new httpMapHandler(allowedContentTypes, saveTo, cachePath, listener, loadingProgress, fileType));
     }
 
     /**
      * Extracts every entry of the in-memory zip under path. On success it deletes cachePath, hides
-     * the dialog and calls loadingFinished(downLoader); on any error it calls onFailure. Runs off
+     * the dialog and calls loadingFinished(fileType); on any error it calls onFailure. Runs off
      * the main thread; the bar, the dialog and the listener are reached on the main thread.
      */
-    private boolean unpackZip(byte[] data,String path, String cachePath, final LoadingListener listener, final NumberProgressBar bar, final Dialog loadingProgress, final int downLoader) {
+    private boolean unpackZip(byte[] data,String path, String cachePath, final LoadingListener listener, final NumberProgressBar bar, final Dialog loadingProgress, final int fileType) {
         InputStream is;
         ZipInputStream zis;
         String filename;
@@ -115,7 +115,7 @@ public class DownloadResourcePacks {
                     if(!((Activity)mContext).isFinishing())
                     if(loadingProgress.isShowing())
                         loadingProgress.hide();
-                    listener.loadingFinished(downLoader);
+                    listener.loadingFinished(fileType);
                 }
             });
             return  true;

@@ -51,7 +51,7 @@ public class AddonFragment extends Fragment  {
      * started it.
      */
     RecyclerView myAddonRV;
-    private ProgressBar mProgressDialog2;
+    private ProgressBar mProgressBar;
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
@@ -112,8 +112,8 @@ public class AddonFragment extends Fragment  {
         // The list stays hidden and the progress bar shows until the asset load finishes and
         // initRecyclerView swaps the two.
         myAddonRV.setVisibility(View.INVISIBLE);
-        mProgressDialog2=(ProgressBar)view.findViewById(R.id.progress_bar_addon);
-        mProgressDialog2.setVisibility(View.VISIBLE);
+        mProgressBar=(ProgressBar)view.findViewById(R.id.progress_bar_addon);
+        mProgressBar.setVisibility(View.VISIBLE);
         initAddonList();
 
         return  view;
@@ -153,7 +153,7 @@ public class AddonFragment extends Fragment  {
         // throws IndexOutOfBoundsException.
         if(((AddonsActivity)getActivity()).adData!=null)
             mAddonList.add(2,((AddonsActivity)getActivity()).adData);
-        mProgressDialog2.setVisibility(View.GONE);
+        mProgressBar.setVisibility(View.GONE);
         myAddonRV.setVisibility(View.VISIBLE);
 
         layoutManager=new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
@@ -263,11 +263,11 @@ public class AddonFragment extends Fragment  {
 
 
 
-    public void gotoApp(String productMCPE) {
+    public void gotoApp(String packageName) {
         if(isNetAvailable()) {
             // The market scheme opens the store app straight to the package named by the item's
             // category.
-            String link = "market://details?id=" + productMCPE;
+            String link = "market://details?id=" + packageName;
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(link));
@@ -327,11 +327,11 @@ public class AddonFragment extends Fragment  {
 
     private void moveToNextActivity() {
 
-        Intent openCosmetics = new Intent(getActivity(), AddonDetailsActivity.class);
+        Intent openDetails = new Intent(getActivity(), AddonDetailsActivity.class);
         // The clicked item is cast to AddonModel, so mCurrentPos must point at an addon and not at
         // the ad or a Data entry.
-        openCosmetics.putExtra(getString(R.string.model_key), (AddonModel) mAddonList.get(mCurrentPos));
-        startActivity(openCosmetics);
+        openDetails.putExtra(getString(R.string.model_key), (AddonModel) mAddonList.get(mCurrentPos));
+        startActivity(openDetails);
         getActivity().overridePendingTransition(R.anim.move_right_in, R.anim.move_left_out);
 
     }

@@ -32,7 +32,7 @@ public class AddonGuideFragment extends Fragment {
      */
     RecyclerView guideRV;
     ArrayList<AddonModel> mGuideDataList;
-    private StaggeredGridLayoutManager gaggeredGridLayoutManager;
+    private StaggeredGridLayoutManager staggeredGridLayoutManager;
 
 
     private String mParam1;

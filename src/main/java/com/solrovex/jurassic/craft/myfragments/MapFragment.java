@@ -59,7 +59,7 @@ public class MapFragment extends Fragment {
      */
     private int mCurrentPos = -1;
     private ProgressDialog mProgressDialog;
-    private ProgressBar mProgressDialog2;
+    private ProgressBar mProgressBar;
     private SharedPreferences mSharedPreferences;
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -107,8 +107,8 @@ public class MapFragment extends Fragment {
         myAddonRV = (RecyclerView) rootView.findViewById(R.id.rv_map);
         myAddonRV.setVisibility(View.INVISIBLE);
 
-        mProgressDialog2 = (ProgressBar) rootView.findViewById(R.id.progress_bar_map);
-        mProgressDialog2.setVisibility(View.VISIBLE);
+        mProgressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar_map);
+        mProgressBar.setVisibility(View.VISIBLE);
 
         initAddonList();
 
@@ -160,7 +160,7 @@ public class MapFragment extends Fragment {
             mAddonList.add(2, ((MapsActivity) getActivity()).adData);
         }
 
-        mProgressDialog2.setVisibility(View.GONE);
+        mProgressBar.setVisibility(View.GONE);
         myAddonRV.setVisibility(View.VISIBLE);
 
         layoutManager =
@@ -289,19 +289,19 @@ public class MapFragment extends Fragment {
 
     public void dialogMsg(final String message, final String button_title) {
 
-        AlertDialog builder = new AlertDialog.Builder(getContext()).create();
-        builder.setMessage(message);
+        AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
+        alertDialog.setMessage(message);
 
         // The title depends on the button label. Only the install label gets the install-error
         // title.
         if (button_title.equalsIgnoreCase(getString(R.string.install))) {
-            builder.setTitle(getString(R.string.app_mcpe_error_title));
+            alertDialog.setTitle(getString(R.string.app_mcpe_error_title));
         } else {
-            builder.setTitle(getString(R.string.app_error));
+            alertDialog.setTitle(getString(R.string.app_error));
         }
 
-        builder.setButton(AlertDialog.BUTTON_NEUTRAL, button_title, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int int_which) {
+        alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, button_title, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
 
                 if (button_title.equalsIgnoreCase("OK")) {
                     startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
@@ -312,7 +312,7 @@ public class MapFragment extends Fragment {
             }
         });
 
-        builder.show();
+        alertDialog.show();
     }
 
     public boolean isNetAvailable() {
@@ -326,11 +326,11 @@ public class MapFragment extends Fragment {
 
     private void moveToNextActivity() {
         //now goto next activity
-        Intent go = new Intent(getActivity(), AddonDetailsActivity.class);
+        Intent openDetails = new Intent(getActivity(), AddonDetailsActivity.class);
         // Assumes mCurrentPos points at an AddonModel. The cast fails if the index still holds -1
         // or points at a promo item.
-        go.putExtra(getString(R.string.model_key), (AddonModel) mAddonList.get(mCurrentPos));
-        startActivity(go);
+        openDetails.putExtra(getString(R.string.model_key), (AddonModel) mAddonList.get(mCurrentPos));
+        startActivity(openDetails);
         getActivity().overridePendingTransition(R.anim.move_right_in, R.anim.move_left_out);
     }
 
@@ -371,37 +371,37 @@ public class MapFragment extends Fragment {
                         if (jsonObj.getString("type").equalsIgnoreCase("map")) {
 
                             //lets get those url to rp array
-                            ArrayList<String> sis = new ArrayList<>();
-                            JSONArray jsonArray1 = jsonObj.getJSONArray("url_rp");
+                            ArrayList<String> rpUrls = new ArrayList<>();
+                            JSONArray urlArray = jsonObj.getJSONArray("url_rp");
 
-                            for (int j = 0; j < jsonArray1.length(); j++) {
-                                sis.add(jsonArray1.getString(j));
+                            for (int j = 0; j < urlArray.length(); j++) {
+                                rpUrls.add(urlArray.getString(j));
                             }
 
                             //lets get those names n color rp array
                             ArrayList<Resources> rpNames = new ArrayList<>();
-                            JSONArray jsonArray2 = jsonObj.getJSONArray("rp_names");
+                            JSONArray nameArray = jsonObj.getJSONArray("rp_names");
 
-                            for (int j = 0; j < jsonArray2.length(); j++) {
-                                rpNames.add(new Resources(jsonArray2.getJSONObject(j).getString("name"), jsonArray2.getJSONObject(j).getString("color")));
+                            for (int j = 0; j < nameArray.length(); j++) {
+                                rpNames.add(new Resources(nameArray.getJSONObject(j).getString("name"), nameArray.getJSONObject(j).getString("color")));
                             }
 
                             // getIdentifier returns 0 when no drawable has the given name, so a
                             // bad icon name yields resource id 0 instead of an exception.
-                            AddonModel game = new AddonModel(jsonObj.getString("name"), jsonObj.getString("type"),
+                            AddonModel map = new AddonModel(jsonObj.getString("name"), jsonObj.getString("type"),
                                     getResources().getIdentifier(jsonObj.getString("icon"), "drawable", getContext().getPackageName()),
-                                    jsonObj.getString("url_bp"), sis, jsonObj.getString("info_file"), rpNames,
+                                    jsonObj.getString("url_bp"), rpUrls, jsonObj.getString("info_file"), rpNames,
                                     jsonObj.getString("extra_guide"));
 
                             // The string "0" marks "no second icon" and maps straight to resource
                             // id 0.
                             if (jsonObj.getString("icon_other").equalsIgnoreCase("0")) {
-                                game.setmAddonOtherIcon(0);
+                                map.setmAddonOtherIcon(0);
                             } else {
-                                game.setmAddonOtherIcon(getResources().getIdentifier(jsonObj.getString("icon_other"), "drawable", getContext().getPackageName()));
+                                map.setmAddonOtherIcon(getResources().getIdentifier(jsonObj.getString("icon_other"), "drawable", getContext().getPackageName()));
                             }
 
-                            mAddonList.add(game);
+                            mAddonList.add(map);
                         }
                     }
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class MapGuideFragment extends Fragment {
     ArrayList<AddonModel> mGuideDataList;
     RecyclerView guideRV;
-    private StaggeredGridLayoutManager gaggeredGridLayoutManager;
+    private StaggeredGridLayoutManager layoutManager;
     private String mParam1, mParam2;
 
     public MapGuideFragment() {
@@ -88,9 +88,9 @@ public class MapGuideFragment extends Fragment {
         int orientation = getResources().getConfiguration().orientation;
         int layoutManagerOrientation = getLayoutManagerOrientation(orientation);
 
-        LinearLayoutManager gaggeredGridLayoutManager = new LinearLayoutManager(getContext(),
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),
                 layoutManagerOrientation, false);
-        guideRV.setLayoutManager(gaggeredGridLayoutManager);
+        guideRV.setLayoutManager(layoutManager);
 
         guideRV.setAdapter(adapter);
     }
