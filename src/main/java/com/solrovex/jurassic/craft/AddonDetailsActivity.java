@@ -724,8 +724,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
     }
 
     public ProgressBar getProgressBar() {
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.site_progress);
-        return progressBar;
+        return (ProgressBar) findViewById(R.id.site_progress);
     }
 
     class JsObject{

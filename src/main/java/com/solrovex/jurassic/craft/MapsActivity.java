@@ -87,13 +87,11 @@ public class MapsActivity extends AppCompatActivity implements MaterialTabListen
                 // The current page decides which fragment is told the ad closed; a page whose
                 // fragment is not yet created is skipped.
                 int currentTab = mViewPager.getCurrentItem();
-                MapFragment mFragment;
                 Fragment mCurrentFragment = pagerAdapter.getFragment(currentTab);
                 if(mCurrentFragment!=null){
                     // The cast assumes every page the adapter returns is a MapFragment; any other
                     // fragment type would throw here.
-                    mFragment = (MapFragment) mCurrentFragment;
-                    mFragment.onAdFinished();
+                    ((MapFragment) mCurrentFragment).onAdFinished();
                 }
             }
         });
@@ -146,7 +144,7 @@ public class MapsActivity extends AppCompatActivity implements MaterialTabListen
      * returns false, not null.
      */
     public boolean isNetAvailable() {
-        NetworkInfo info = (NetworkInfo) ((ConnectivityManager) getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        NetworkInfo info = ((ConnectivityManager) getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return info != null && info.isConnected() && info.isAvailable();
     }
 
@@ -249,11 +247,9 @@ public class MapsActivity extends AppCompatActivity implements MaterialTabListen
             @Override
             public void onAdClosed() {
                 int currentTab = mViewPager.getCurrentItem();
-                MapFragment mFragment;
                 Fragment mCurrentFragment = pagerAdapter.getFragment(currentTab);
                 if(mCurrentFragment!=null){
-                    mFragment = (MapFragment) mCurrentFragment;
-                    mFragment.onAdFinished();
+                    ((MapFragment) mCurrentFragment).onAdFinished();
                 }
             }
         });

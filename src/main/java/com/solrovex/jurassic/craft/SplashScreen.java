@@ -151,7 +151,6 @@ public class SplashScreen extends Activity {
                             mlist_f = new ArrayList<>();
                             jsonResponse = "";
                             for (int i = 0; i < response.length(); i++) {
-                                ArrayList<String> mlist_s = new ArrayList<>();
                                 JSONObject entry = (JSONObject) response.get(i);
                                 // Ids are compared as strings without case against the counter;
                                 // the first match wins and later entries are not read.
@@ -232,7 +231,6 @@ public class SplashScreen extends Activity {
                             mlist_f = new ArrayList<>();
                             jsonResponse = "";
                             for (int i = 0; i < response.length(); i++) {
-                                ArrayList<String> mlist_s = new ArrayList<>();
                                 JSONObject entry = (JSONObject) response.get(i);
                                 // If several entries carry this package name, the last one read
                                 // sets the value.

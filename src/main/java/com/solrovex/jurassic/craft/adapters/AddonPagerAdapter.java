@@ -35,11 +35,9 @@ public class AddonPagerAdapter extends FragmentStatePagerAdapter {
         // positions return null.
         switch (position) {
             case 0:
-                AddonFragment myFragment = new AddonFragment();
-                return myFragment;
+                return new AddonFragment();
             case 1:
-                AddonGuideFragment addonGuid = new AddonGuideFragment();
-                return addonGuid;
+                return new AddonGuideFragment();
             default:
                 return null;
         }

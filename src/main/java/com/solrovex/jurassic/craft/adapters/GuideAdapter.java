@@ -31,8 +31,7 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.ModelViewHol
     @Override
     public ModelViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_item, viewGroup, false);
-        ModelViewHolder holder = new ModelViewHolder(v);
-        return holder;
+        return new ModelViewHolder(v);
     }
 
 

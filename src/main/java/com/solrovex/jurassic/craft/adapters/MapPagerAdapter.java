@@ -31,11 +31,9 @@ public class MapPagerAdapter extends FragmentStatePagerAdapter {
         // Only positions 0 and 1 produce a page; a header list longer than two yields null pages.
         switch (position) {
             case 0:
-                MapFragment mapFragment = new MapFragment();
-                return mapFragment;
+                return new MapFragment();
             case 1:
-                MapGuideFragment mapGuid = new MapGuideFragment();
-                return mapGuid;
+                return new MapGuideFragment();
             default:
                 return null;
         }

@@ -30,8 +30,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ModelV
     @Override
     public ModelViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dialogue_row_item, viewGroup, false);
-        ModelViewHolder holder = new ModelViewHolder(v);
-        return holder;
+        return new ModelViewHolder(v);
     }
 
     @Override

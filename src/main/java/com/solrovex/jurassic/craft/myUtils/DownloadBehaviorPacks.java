@@ -61,8 +61,6 @@ public class DownloadBehaviorPacks {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int read = 0;
-                // Unused; the whole archive length, not the entry length.
-                int length = bytes.length;
 
                 // Resolved before the directory check so that directory entries are also rejected
                 // when they point outside the destination.

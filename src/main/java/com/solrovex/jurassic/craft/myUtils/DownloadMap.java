@@ -259,7 +259,7 @@ public class DownloadMap {
          */
         @Override
         public void onProgress(long bytesWritten, long totalSize) {
-            double f = (double) bytesWritten / (double) totalSize;
+            double f = (double) bytesWritten / totalSize;
             bnp.setProgress((int) (f * 100));
             super.onProgress(bytesWritten, totalSize);
         }

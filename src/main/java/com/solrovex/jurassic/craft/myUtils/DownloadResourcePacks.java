@@ -96,7 +96,7 @@ public class DownloadResourcePacks {
                             // total is the compressed length, so the percentage can pass 100;
                             // the bar ignores values past its maximum.
                             current_bite += count;
-                            int percentage = (int)(100.0 * (((double)current_bite)/((double)total)));
+                            int percentage = (int)(100.0 * (((double)current_bite)/total));
                             showProgress(bar, percentage);
                         }
                     } finally {
@@ -298,7 +298,7 @@ public class DownloadResourcePacks {
         public void onProgress(long bytesWritten, long totalSize) {
             // totalSize can be -1 or 0 when the length is unknown, which makes this percentage
             // meaningless.
-            int percent = (int) (100.0*((double)bytesWritten/(double)totalSize));
+            int percent = (int) (100.0*((double)bytesWritten/totalSize));
             progressBar.setProgress(percent);
             Log.e("progress = ", bytesWritten + " / " + totalSize + " , " + percent + " %");
             super.onProgress(bytesWritten, totalSize);

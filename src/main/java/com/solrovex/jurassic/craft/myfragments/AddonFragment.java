@@ -316,8 +316,7 @@ public class AddonFragment extends Fragment  {
     }
 
     public boolean isNetAvailable() {
-        Context mContext=getActivity().getApplicationContext();
-        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getApplicationContext().getSystemService( mContext.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 
