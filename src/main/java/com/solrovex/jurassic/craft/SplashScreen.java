@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -263,8 +264,8 @@ public class SplashScreen extends Activity {
 
 
     private int getLayoutManagerOrientation (int orientation) {
-        // Only 1 maps to vertical; any other value, including 0, gives horizontal.
-        if (orientation == 1) {
+        // Only portrait maps to vertical; landscape and undefined give horizontal.
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             return LinearLayoutManager.VERTICAL;
         } else {
             return LinearLayoutManager.HORIZONTAL;
