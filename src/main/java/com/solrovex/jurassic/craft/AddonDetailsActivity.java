@@ -736,12 +736,12 @@ public class AddonDetailsActivity extends AppCompatActivity {
     /**
      * The action bar title is blanked so only the custom title view in the toolbar shows the name.
      */
-    public void initToolBar(String mdata) {
+    public void initToolBar(String title) {
         toolbar = (Toolbar) findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         TextView mtitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        mtitle.setText(mdata);
+        mtitle.setText(title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
